@@ -1,0 +1,39 @@
+// Stand-in for the server API's World: a named world holding the entities spawned in it.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+
+public class World {
+    private final String name;
+    private final List<Entity> entities = new ArrayList<>();
+
+    public World(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<Entity> getEntities() {
+        return entities;
+    }
+
+    public void playSound(Entity entity, Sound sound, float volume, float pitch) {
+        if (entity instanceof Player) {
+            ((Player) entity).hear(sound, volume, pitch);
+        }
+    }
+
+    public Entity spawnEntity(Location location, EntityType type) {
+        Entity entity = new ArmorStand(location);
+        entities.add(entity);
+        return entity;
+    }
+}
