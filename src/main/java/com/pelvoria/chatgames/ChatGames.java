@@ -4,6 +4,7 @@ import com.pelvoria.chatgames.commands.ChatCommand;
 import com.pelvoria.chatgames.events.PlayerChatEvent;
 import com.pelvoria.chatgames.events.PlayerInteractGUI;
 import com.pelvoria.chatgames.events.PlayerJoinServer;
+import com.pelvoria.chatgames.events.PlayerLeaveServer;
 import com.pelvoria.chatgames.handlers.DatabaseHandler;
 import com.pelvoria.chatgames.handlers.GameHandler;
 import com.pelvoria.chatgames.handlers.HologramHandler;
@@ -209,7 +210,7 @@ public final class ChatGames extends JavaPlugin {
 
             PlayerDataHandler.setInt(uuid, "points.reaction", ScoreHandler.getReactionScore(uuid));
             PlayerDataHandler.setInt(uuid, "points.unscramble", ScoreHandler.getUnscrambleScore(uuid));
-            PlayerDataHandler.setInt(uuid, "points.maths", ScoreHandler.getMathScore(uuid));
+            PlayerDataHandler.setInt(uuid, "points.math", ScoreHandler.getMathScore(uuid));
             PlayerDataHandler.setInt(uuid, "points.custom", ScoreHandler.getTriviaScore(uuid));
         }
 
@@ -257,6 +258,7 @@ public final class ChatGames extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new PlayerChatEvent(), this);
         getServer().getPluginManager().registerEvents(new PlayerJoinServer(new LanguageHandler()), this);
         getServer().getPluginManager().registerEvents(new PlayerInteractGUI(), this);
+        getServer().getPluginManager().registerEvents(new PlayerLeaveServer(), this);
     }
 
     // Registers the command and their tab completer.

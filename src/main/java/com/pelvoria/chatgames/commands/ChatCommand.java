@@ -120,9 +120,7 @@ public class ChatCommand implements CommandExecutor, TabCompleter {
                                     return true;
                             }
 
-                            // This fixed text names the reaction hologram whatever type was
-                            // created; the same holds for the delete text below.
-                            TextUtil.send(p, "&6Reaction Hologram &bhas been created.");
+                            TextUtil.send(p, "&6" + Character.toUpperCase(args[2].charAt(0)) + args[2].substring(1) + " Hologram &bhas been created.");
                         }
 
                         if (args.length > 1 && args[1].equalsIgnoreCase("delete")) {
@@ -150,7 +148,7 @@ public class ChatCommand implements CommandExecutor, TabCompleter {
                                     return true;
                             }
 
-                            TextUtil.send(p, "&cReaction Hologram &bhas been deleted.");
+                            TextUtil.send(p, "&c" + Character.toUpperCase(args[2].charAt(0)) + args[2].substring(1) + " Hologram &bhas been deleted.");
                         }
 
                         if (args.length > 1 && args[1].equalsIgnoreCase("update")) {

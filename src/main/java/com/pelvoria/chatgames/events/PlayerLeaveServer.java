@@ -31,8 +31,8 @@ public class PlayerLeaveServer implements Listener {
         } else {
             PlayerDataHandler.setInt(uuid, "points.reaction", ScoreHandler.getReactionScore(uuid));
             PlayerDataHandler.setInt(uuid, "points.unscramble", ScoreHandler.getUnscrambleScore(uuid));
-            PlayerDataHandler.setInt(uuid, "points.maths", ScoreHandler.getMathScore(uuid));
-            // Trivia is stored as points.custom, and math as points.maths.
+            PlayerDataHandler.setInt(uuid, "points.math", ScoreHandler.getMathScore(uuid));
+            // Trivia is stored as points.custom, and math as points.math.
             PlayerDataHandler.setInt(uuid, "points.custom", ScoreHandler.getTriviaScore(uuid));
         }
     }
