@@ -108,9 +108,10 @@ public class MathHandler {
     private static Integer calcExpression(String expression) {
         Expression e = new Expression(expression);
         double answer = e.calculate();
-        // A result within 0.000001 of an integer counts as whole. NaN or infinity fails this test
-        // and returns null, which makes the generation loop retry.
-        return Math.abs(answer - Math.round(answer)) < 0.000001 ? (int) Math.round(answer) : null;
+        // A result within 0.000001 of an integer counts as whole. NaN, infinity or a whole number
+        // beyond the int range fails this test and returns null, which makes the generation loop
+        // retry.
+        return Math.abs(answer - Math.round(answer)) < 0.000001 && Math.abs(answer) <= Integer.MAX_VALUE ? (int) Math.round(answer) : null;
     }
 
     public static String getDifficulty() {
