@@ -98,7 +98,7 @@ public final class Main {
                     server.dispatchCommand(server.getConsoleSender(), line);
             }
         } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
-            server.print("Usage: " + VERBS);
+            server.print((e instanceof IllegalArgumentException ? e.getMessage() + ". " : "") + "Usage: " + VERBS);
         }
         return true;
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.pelvoria.chatgames.enums.GameType;
+import com.pelvoria.chatgames.handlers.DatabaseHandler;
 import com.pelvoria.chatgames.handlers.GameHandler;
 import com.pelvoria.chatgames.handlers.ScoreHandler;
 
@@ -91,5 +92,8 @@ class MySQLTest extends ServerTest {
         assertEquals(alex, ScoreHandler.getReactionHiScorePosition(1));
         assertEquals(steve.getUniqueId(), ScoreHandler.getReactionHiScorePosition(2));
         assertEquals(7, (int) ScoreHandler.getTotalHiScores().values().stream().reduce(0, Integer::sum));
+
+        server.stop();
+        assertTrue(DatabaseHandler.getConnection().isClosed());
     }
 }
