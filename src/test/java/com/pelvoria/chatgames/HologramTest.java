@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelvoria.chatgames.enums.GameType;
-import com.pelvoria.chatgames.handlers.GameHandler;
 import com.pelvoria.chatgames.utils.Hologram;
 
 import eu.decentsoftware.holograms.api.DHAPI;
@@ -36,12 +35,6 @@ class HologramTest extends ServerTest {
         return DHAPI.getHologram(name).getLines();
     }
 
-    static void win(Player player) {
-        forceRound();
-        server.chat(player, GameHandler.getGameAnswer(GameType.REACTION));
-        server.tick();
-    }
-
     @Test
     void hologramCommandPlacesUpdatesAndDeletesLeaderboards() {
         join("Alex");
@@ -58,10 +51,10 @@ class HologramTest extends ServerTest {
         assertEquals(List.of("[ChatGames] Total Hologram has been created."), received(bob));
         assertEquals("&e1. &7Alex &8- &e5", lines("total_hologram").get(1));
 
-        win(bob);
+        win(bob, GameType.REACTION);
         server.chat(bob, "/chatgames hologram update");
         assertEquals("&e2. &7Bob &8- &e4", lines("reaction_hologram").get(2));
-        win(bob);
+        win(bob, GameType.REACTION);
         server.tick(6000);
         assertEquals("&e2. &7Bob &8- &e5", lines("reaction_hologram").get(2));
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.pelvoria.chatgames.enums.GameType;
 import com.pelvoria.chatgames.handlers.DatabaseHandler;
-import com.pelvoria.chatgames.handlers.GameHandler;
 import com.pelvoria.chatgames.handlers.ScoreHandler;
 
 import java.sql.Connection;
@@ -45,12 +44,6 @@ class MySQLTest extends ServerTest {
         }
     }
 
-    static void win(Player player) {
-        forceRound();
-        server.chat(player, GameHandler.getGameAnswer(GameType.REACTION));
-        server.tick();
-    }
-
     @Test
     void scoresAreKeptInThePlayersTable() throws Exception {
         assumeTrue(HOST != null, "CHATGAMES_DB_HOST is not set");
@@ -67,7 +60,7 @@ class MySQLTest extends ServerTest {
         Player steve = join("Steve");
         assertEquals(0, reactionScore(steve.getUniqueId()));
 
-        win(steve);
+        win(steve, GameType.REACTION);
         server.quit(steve);
         assertEquals(1, reactionScore(steve.getUniqueId()));
 
@@ -75,7 +68,7 @@ class MySQLTest extends ServerTest {
         steve = join("Steve");
         assertEquals(1, ScoreHandler.getReactionScore(steve.getUniqueId()));
 
-        win(steve);
+        win(steve, GameType.REACTION);
         server.tick(6000);
         assertEquals(2, reactionScore(steve.getUniqueId()));
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.pelvoria.chatgames.enums.GameType;
-import com.pelvoria.chatgames.handlers.GameHandler;
 import com.pelvoria.chatgames.handlers.ScoreHandler;
 
 import java.util.List;
@@ -13,12 +12,6 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class PlayerDataTest extends ServerTest {
-
-    static void win(Player player) {
-        forceRound();
-        server.chat(player, GameHandler.getGameAnswer(GameType.MATH));
-        server.tick();
-    }
 
     static int mathPoints(Player player) {
         return players().getInt(player.getUniqueId() + ".points.math");
@@ -39,7 +32,7 @@ class PlayerDataTest extends ServerTest {
             assertEquals(0, players().get(uuid + ".points." + points));
         }
 
-        win(steve);
+        win(steve, GameType.MATH);
         server.quit(steve);
         assertEquals(1, mathPoints(steve));
 
@@ -48,12 +41,12 @@ class PlayerDataTest extends ServerTest {
         assertEquals(1, ScoreHandler.getMathScore(steve.getUniqueId()));
 
         // The five-minute save.
-        win(steve);
+        win(steve, GameType.MATH);
         server.tick(6000);
         assertEquals(2, mathPoints(steve));
 
         // Stop saves online players, and the scores come back after a restart.
-        win(steve);
+        win(steve, GameType.MATH);
         server.stop();
         assertEquals(3, mathPoints(steve));
         ScoreHandler.getMathScores().clear();

@@ -237,6 +237,7 @@ class RoundsTest extends ServerTest {
         only("reaction-test", "word-list", true);
         forceRound();
         assertEquals("words.txt configured incorrectly!", answer(GameType.REACTION));
+        write("words.txt", "creeper", "nether portal");
     }
 
     @Test

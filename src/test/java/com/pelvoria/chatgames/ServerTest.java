@@ -1,5 +1,8 @@
 package com.pelvoria.chatgames;
 
+import com.pelvoria.chatgames.enums.GameType;
+import com.pelvoria.chatgames.handlers.GameHandler;
+
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -93,6 +96,13 @@ public abstract class ServerTest {
     /** Starts a round now and lets its task run. */
     static void forceRound() {
         console("chatgames forcegame");
+        server.tick();
+    }
+
+    /** Starts a round of the one game switched on, and the player wins it. */
+    static void win(Player player, GameType type) {
+        forceRound();
+        server.chat(player, GameHandler.getGameAnswer(type));
         server.tick();
     }
 

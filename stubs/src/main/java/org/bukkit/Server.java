@@ -213,7 +213,7 @@ public class Server {
         plugin.init(this, name, new File(folder, "plugins/" + name));
         if (yml.get("commands") instanceof Map) {
             for (Object command : ((Map<?, ?>) yml.get("commands")).keySet()) {
-                commands.put(command.toString().toLowerCase(), new PluginCommand(command.toString(), plugin));
+                commands.put(command.toString().toLowerCase(), new PluginCommand(plugin));
             }
         }
         if (yml.get("permissions") instanceof Map) {
@@ -343,10 +343,6 @@ public class Server {
         BukkitTask scheduled = new BukkitTask(task, plugin, currentTick + Math.max(1, delay), period);
         tasks.add(scheduled);
         return scheduled;
-    }
-
-    public long getCurrentTick() {
-        return currentTick;
     }
 
     /** One server tick: runs every task that is due, in the order of their due ticks. */

@@ -66,10 +66,6 @@ public class Player implements Entity, CommandSender, OfflinePlayer {
         this.op = op;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     /** Sets a permission on this player, as a permissions plugin would. */
     public void setPermission(String node, boolean value) {
         permissions.put(node, value);

@@ -10,8 +10,4 @@ public class SkullMeta extends ItemMeta {
         owner = player;
         return true;
     }
-
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
 }
