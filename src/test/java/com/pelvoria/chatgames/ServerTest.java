@@ -10,9 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.bukkit.Server;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,12 +32,16 @@ public abstract class ServerTest {
         ClassLoader loader = ServerTest.class.getClassLoader();
         YamlConfiguration config = YamlConfiguration.loadConfiguration(
                 new InputStreamReader(loader.getResourceAsStream("config.yml"), StandardCharsets.UTF_8));
-        for (int i = 0; i < settings.length; i += 2) {
-            config.set((String) settings[i], settings[i + 1]);
-        }
+        set(config, settings);
         config.save(dataFile("config.yml"));
         server = new Server(folder.toFile());
         server.loadPlugin(loader, loader.getResource("plugin.yml"));
+    }
+
+    static void set(ConfigurationSection config, Object... settings) {
+        for (int i = 0; i < settings.length; i += 2) {
+            config.set((String) settings[i], settings[i + 1]);
+        }
     }
 
     static File dataFile(String name) {
@@ -70,9 +74,7 @@ public abstract class ServerTest {
 
     /** Writes settings to config.yml and has the console reload the plugin. */
     static void reload(Object... settings) {
-        for (int i = 0; i < settings.length; i += 2) {
-            ChatGames.getInstance().getConfig().set((String) settings[i], settings[i + 1]);
-        }
+        set(ChatGames.getInstance().getConfig(), settings);
         ChatGames.getInstance().saveConfig();
         console("chatgames reload");
     }
@@ -112,7 +114,7 @@ public abstract class ServerTest {
 
     /** What the player received since the last call, and forgets it. */
     static List<String> received(Player player) {
-        List<String> messages = player.getReceivedMessages().stream().collect(Collectors.toList());
+        List<String> messages = List.copyOf(player.getReceivedMessages());
         player.getReceivedMessages().clear();
         return messages;
     }

@@ -18,11 +18,17 @@ public class ConfigurationSection {
         this.defaults = defaults;
     }
 
-    public Object get(String path) {
+    // The value under the dotted path in this section itself, without the defaults.
+    private Object find(String path) {
         Object node = map;
         for (String key : path.split("\\.")) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
+        return node;
+    }
+
+    public Object get(String path) {
+        Object node = find(path);
         if (node == null && defaults != null) {
             return defaults.get(path);
         }
@@ -104,10 +110,7 @@ public class ConfigurationSection {
 
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
-        Object node = map;
-        for (String key : path.split("\\.")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
+        Object node = find(path);
         ConfigurationSection defaultSection = defaults == null ? null : defaults.getConfigurationSection(path);
         if (node instanceof Map) {
             return new ConfigurationSection((Map<String, Object>) node, defaultSection);
