@@ -214,8 +214,13 @@ public final class ChatGames extends JavaPlugin {
             PlayerDataHandler.setInt(uuid, "points.custom", ScoreHandler.getTriviaScore(uuid));
         }
 
-        // Disconnects from database if MySQL is enabled.
+        // Saves the scores to the database, then disconnects from it, if MySQL is enabled.
         if (getConfig().getBoolean("mysql.enabled") && DatabaseHandler.isConnected()) {
+            try {
+                ScoreHandler.save();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
             databaseHandler.disconnect();
         }
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Player data in MySQL mode, against the server that the CHATGAMES_DB_* settings point at
- * (.ci/run starts MariaDB and sets them).
+ * (.ci/run starts MariaDB, makes the two databases and sets them).
  */
 class MySQLTest extends ServerTest {
     static final String HOST = System.getenv("CHATGAMES_DB_HOST");
@@ -29,6 +29,8 @@ class MySQLTest extends ServerTest {
     static final String NAME = System.getenv("CHATGAMES_DB_NAME");
     static final String USER = System.getenv("CHATGAMES_DB_USER");
     static final String PASS = System.getenv("CHATGAMES_DB_PASS");
+    /** Another database that the user sees, holding a players table of its own. */
+    static final String OTHER = System.getenv("CHATGAMES_DB_OTHER_NAME");
 
     static Connection connect() throws SQLException {
         return DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/" + NAME + "?useSSL=false", USER, PASS);
@@ -46,9 +48,10 @@ class MySQLTest extends ServerTest {
 
     @Test
     void scoresAreKeptInThePlayersTable() throws Exception {
-        assumeTrue(HOST != null, "CHATGAMES_DB_HOST is not set");
+        assumeTrue(HOST != null && OTHER != null, "CHATGAMES_DB_HOST or CHATGAMES_DB_OTHER_NAME is not set");
         try (Connection c = connect()) {
             c.createStatement().executeUpdate("DROP TABLE IF EXISTS players");
+            c.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS " + OTHER + ".players (uuid VARCHAR(36))");
         }
         start("mysql.enabled", true, "mysql.db-host", HOST, "mysql.db-port", Integer.parseInt(PORT),
                 "mysql.db-name", NAME, "mysql.db-user", USER, "mysql.db-pass", PASS,
@@ -86,7 +89,9 @@ class MySQLTest extends ServerTest {
         assertEquals(steve.getUniqueId(), ScoreHandler.getReactionHiScorePosition(2));
         assertEquals(7, (int) ScoreHandler.getTotalHiScores().values().stream().reduce(0, Integer::sum));
 
+        win(steve, GameType.REACTION);
         server.stop();
+        assertEquals(3, reactionScore(steve.getUniqueId()));
         assertTrue(DatabaseHandler.getConnection().isClosed());
     }
 }

@@ -57,9 +57,9 @@ public class DatabaseHandler {
         if(isConnected()) {
             try {
                 DatabaseMetaData metaData = connection.getMetaData();
-                ResultSet tables = metaData.getTables(null, null, tableName, null);
-                // Returns true when the metadata query yields at least one row. The name is passed
-                // as a pattern, so "_" and "%" match as wildcards.
+                ResultSet tables = metaData.getTables(connection.getCatalog(), null, tableName, null);
+                // Returns true when the metadata query yields at least one row in the connection's
+                // own database. The name is passed as a pattern, so "_" and "%" match as wildcards.
                 return tables.next();
             } catch(SQLException e) {
                 e.printStackTrace();
