@@ -47,6 +47,16 @@ public class PlayerInteractGUI implements Listener {
         if (view.getTitle().equalsIgnoreCase("ChatGames HiScores")) {
             e.setCancelled(true);
             switch (e.getRawSlot()) {
+                case 45:
+                case 53:
+                    // Only a green arrow turns the page, read back from its localized name, in the
+                    // category that the Return button's localized name holds.
+                    if (e.getInventory().getItem(e.getRawSlot()).getType() == Material.GREEN_STAINED_GLASS_PANE) {
+                        int page = Integer.parseInt(e.getInventory().getItem(e.getRawSlot()).getItemMeta().getLocalizedName());
+                        GameType type = GameType.valueOf(e.getInventory().getItem(49).getItemMeta().getLocalizedName());
+                        ScoreboardGUI.openScoreboardMenu(p, e.getRawSlot() == 45 ? page - 1 : page + 1, type);
+                    }
+                    break;
                 case 49:
                     // Returns to the category menu only while slot 49 still holds the barrier
                     // Return button.

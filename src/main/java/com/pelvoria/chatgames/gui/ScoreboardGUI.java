@@ -179,7 +179,7 @@ public class ScoreboardGUI {
         ItemStack leftButton;
         ItemMeta leftMeta;
 
-        // Both arrows test the same page index, page - 1, so they always show the same colour.
+        // Each arrow is green when the page it leads to, page - 1 or page + 1, exists.
         if (PageUtil.isValidPage(items, page-1, 28)) {
             leftButton = new ItemStack(Material.GREEN_STAINED_GLASS_PANE, 1);
             leftMeta = leftButton.getItemMeta();
@@ -202,7 +202,7 @@ public class ScoreboardGUI {
         ItemMeta rightMeta;
 
 
-        if (PageUtil.isValidPage(items, page-1, 28)) {
+        if (PageUtil.isValidPage(items, page+1, 28)) {
             rightButton = new ItemStack(Material.GREEN_STAINED_GLASS_PANE, 1);
             rightMeta = rightButton.getItemMeta();
             rightMeta.setDisplayName(TextUtil.col("&eNext Page"));
@@ -220,14 +220,16 @@ public class ScoreboardGUI {
         ItemStack exitButton = new ItemStack(Material.BARRIER, 1);
         ItemMeta exitMeta = exitButton.getItemMeta();
         exitMeta.setDisplayName(TextUtil.col("&cReturn"));
+        // The category shown is stored in the localized name, for the page arrows' clicks.
+        exitMeta.setLocalizedName(gameType.name());
         exitButton.setItemMeta(exitMeta);
         // Slot 49 holding a BARRIER is what the click handler checks before returning to
         // categories.
         inv.setItem(49, exitButton);
 
 
-        // Rank numbering starts at 1 on every page, not at the overall position.
-        int position = 1;
+        // Rank numbering continues from the pages before, so page 2 starts at #29.
+        int position = (page - 1) * 28 + 1;
         // A single head stack is reused; addItem takes a copy each time, so resetting its meta
         // does not change heads already placed.
         ItemStack head = new ItemStack(Material.PLAYER_HEAD, 1);

@@ -31,6 +31,10 @@ public class ItemMeta implements Cloneable {
         localizedName = name;
     }
 
+    public String getLocalizedName() {
+        return localizedName;
+    }
+
     @Override
     public ItemMeta clone() {
         try {
