@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -20,7 +21,7 @@ import org.bukkit.entity.Player;
 
 public final class Main {
     private static final String VERBS = "join NAME [WORLD] | quit NAME | chat NAME TEXT (or /command) | click NAME SLOT"
-            + " | op NAME | papi parse NAME TEXT | holograms | stop | any other line: a console command";
+            + " | tab NAME TEXT | op NAME | papi parse NAME TEXT | holograms | stop | any other line: a console command";
 
     private Main() {
     }
@@ -47,7 +48,7 @@ public final class Main {
         while (true) {
             long start = System.nanoTime();
             for (String line = lines.poll(); line != null; line = lines.poll()) {
-                if (!handle(server, line.trim())) {
+                if (!handle(server, line)) {
                     server.stop();
                     System.exit(0);
                 }
@@ -60,7 +61,8 @@ public final class Main {
         }
     }
 
-    private static boolean handle(Server server, String line) {
+    private static boolean handle(Server server, String typed) {
+        String line = typed.trim();
         String[] words = line.split(" +", 3);
         try {
             switch (words[0].toLowerCase()) {
@@ -79,6 +81,12 @@ public final class Main {
                     break;
                 case "click":
                     server.click(player(server, words[1]), Integer.parseInt(words[2]));
+                    break;
+                case "tab":
+                    // TEXT keeps its trailing space, as "/chatgames " asks for the first word.
+                    String text = typed.stripLeading().split(" +", 3)[2];
+                    List<String> offered = server.tabComplete(player(server, words[1]), text.replaceFirst("^/", ""));
+                    server.print("Offered to " + words[1] + ": " + (offered == null ? "" : String.join(" ", offered)));
                     break;
                 case "op":
                     player(server, words[1]).setOp(true);
