@@ -1,6 +1,7 @@
 package com.pelvoria.chatgames;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -92,6 +93,6 @@ class MySQLTest extends ServerTest {
         win(steve, GameType.REACTION);
         server.stop();
         assertEquals(3, reactionScore(steve.getUniqueId()));
-        assertTrue(DatabaseHandler.getConnection().isClosed());
+        assertFalse(DatabaseHandler.isConnected());
     }
 }

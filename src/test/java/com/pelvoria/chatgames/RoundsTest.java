@@ -2,6 +2,7 @@ package com.pelvoria.chatgames;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelvoria.chatgames.enums.GameType;
@@ -9,8 +10,10 @@ import com.pelvoria.chatgames.handlers.GameHandler;
 import com.pelvoria.chatgames.handlers.MathHandler;
 import com.pelvoria.chatgames.handlers.ScoreHandler;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CyclicBarrier;
 
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
@@ -212,6 +215,39 @@ class RoundsTest extends ServerTest {
         steve.getHeardSounds().clear();
         forceRound();
         assertTrue(steve.getHeardSounds().isEmpty());
+
+        // A sound name the server lacks is skipped; the prompt still goes out.
+        for (String game : List.of("reaction-test", "unscramble", "trivia", "maths")) {
+            only(game, "game-sound.enabled", true, "game-sound.sound", "NOT_A_SOUND");
+            received(steve);
+            forceRound();
+            assertEquals(3, received(steve).size(), game);
+        }
+        reload("game-sound.sound", "BLOCK_NOTE_BLOCK_PLING");
+    }
+
+    @Test
+    void ofTwoAnswersAtOnceOnlyOneWins() throws Exception {
+        only("reaction-test");
+        forceRound();
+        String word = answer(GameType.REACTION);
+        for (int i = 0; i < 500; i++) {
+            GameHandler.setActiveGame(true);
+            CyclicBarrier barrier = new CyclicBarrier(2);
+            Thread other = new Thread(() -> {
+                try {
+                    barrier.await();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                server.chat(alex, word);
+            });
+            other.start();
+            barrier.await();
+            server.chat(steve, word);
+            other.join();
+            assertEquals(1, received(steve).stream().filter(m -> m.endsWith(" first!")).count());
+        }
     }
 
     @Test
@@ -242,8 +278,14 @@ class RoundsTest extends ServerTest {
 
     @Test
     void noRoundStartsWhenAllGamesAreDisabled() {
+        // Games switched off during a round: its end schedules no next round.
+        only("reaction-test");
+        forceRound();
         only("none");
         output();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> server.tick(30 * 20));
+        assertTrue(output().contains("[SEVERE] [ChatGames] You have disabled all games so a new game cannot be chosen!"));
+
         forceRound();
         assertFalse(GameHandler.getActiveGame());
         assertTrue(output().contains("[SEVERE] [ChatGames] You have disabled all games so a new game cannot be chosen!"));

@@ -116,7 +116,7 @@ public class Server {
         Bukkit.setServer(this);
     }
 
-    public void print(String line) {
+    public synchronized void print(String line) {
         output.add(line);
         System.out.println(line);
     }

@@ -7,7 +7,6 @@ import java.util.List;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 
 public class World {
     private final String name;
@@ -23,12 +22,6 @@ public class World {
 
     public List<Entity> getEntities() {
         return entities;
-    }
-
-    public void playSound(Entity entity, Sound sound, float volume, float pitch) {
-        if (entity instanceof Player) {
-            ((Player) entity).hear(sound, volume, pitch);
-        }
     }
 
     public Entity spawnEntity(Location location, EntityType type) {

@@ -84,9 +84,14 @@ public class PlayerChatEvent implements Listener {
         if (playerInput.equalsIgnoreCase(answer)) {
             // Cancelling hides the winning answer from chat for everyone else.
             e.setCancelled(true);
-            // The game is marked inactive before commands run, so a second correct answer arriving
-            // meanwhile no longer matches.
-            GameHandler.setActiveGame(false);
+            // Chat arrives on several threads, so the check and the clearing happen under one lock:
+            // of two correct answers at the same moment, only the first ends the game and wins.
+            synchronized (GameHandler.class) {
+                if (!GameHandler.getActiveGame()) {
+                    return;
+                }
+                GameHandler.setActiveGame(false);
+            }
             GameHandler.parseCommands(p);
             GameHandler.resetGame(false);
         } else {

@@ -31,8 +31,9 @@ public class DatabaseHandler {
         if(isConnected()) {
             try {
                 String sql = "CREATE TABLE players (uuid UUID, name VARCHAR(255), reaction_score INT, unscramble_score INT, custom_score INT, math_score INT, muted BOOLEAN)";
-                Statement stmt = connection.createStatement();
-                stmt.executeUpdate(sql);
+                try (Statement stmt = connection.createStatement()) {
+                    stmt.executeUpdate(sql);
+                }
             } catch(SQLException e) {
                 e.printStackTrace();
             }
@@ -57,10 +58,11 @@ public class DatabaseHandler {
         if(isConnected()) {
             try {
                 DatabaseMetaData metaData = connection.getMetaData();
-                ResultSet tables = metaData.getTables(connection.getCatalog(), null, tableName, null);
                 // Returns true when the metadata query yields at least one row in the connection's
                 // own database. The name is passed as a pattern, so "_" and "%" match as wildcards.
-                return tables.next();
+                try (ResultSet tables = metaData.getTables(connection.getCatalog(), null, tableName, null)) {
+                    return tables.next();
+                }
             } catch(SQLException e) {
                 e.printStackTrace();
                 return false;
@@ -88,6 +90,7 @@ public class DatabaseHandler {
         if(isConnected()) {
             try {
                 connection.close();
+                connection = null;
                 TextUtil.debug("&eDatabase connection disestablished.");
             } catch(SQLException e) {
                 ChatGames.getInstance().getLogger().log(Level.SEVERE, "Error disconnecting from database", e);
@@ -108,8 +111,8 @@ public class DatabaseHandler {
      * @return True if the database is connected
      */
     public static boolean isConnected() {
-        // This only checks that a connection was assigned. disconnect() closes it but leaves the
-        // field set, so this still returns true afterwards.
+        // This only checks that a connection is assigned. disconnect() clears the field, so this
+        // returns false afterwards.
         return (connection != null);
     }
 }

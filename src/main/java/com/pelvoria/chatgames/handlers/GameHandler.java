@@ -89,8 +89,9 @@ public class GameHandler {
      * Method to randomly pick the next game type among the enabled games
      */
     public static void pickNextGameType() {
-        // Redraws until it lands on a type whose handler is enabled. initFirstGame returns early
-        // when all four are disabled, so this loop always has a type to land on there.
+        // Redraws until it lands on a type whose handler is enabled. initFirstGame and
+        // initGameReset return early when all four are disabled, so this loop always has a type to
+        // land on.
         int rand; Random r = new Random();
         do {
             rand = r.nextInt(4);
@@ -426,6 +427,10 @@ public class GameHandler {
     private static void initGameReset() {
         if(gameTask!=null) {gameTask.cancel();}
         if(gameTimer!=null) {gameTimer.cancel();}
+        if(!ReactionHandler.isEnabled() && !UnscrambleHandler.isEnabled() && !TriviaHandler.isEnabled() && !MathHandler.isEnabled()) {
+            TextUtil.error("You have disabled all games so a new game cannot be chosen!");
+            return;
+        }
         if(isEnabled()) {
             // Both tasks are scheduled from now, so the timer must include the delay. For example,
             // 10 s delay and 30 s duration give 200 and 800 ticks.

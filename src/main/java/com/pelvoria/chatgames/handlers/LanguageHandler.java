@@ -398,7 +398,7 @@ public class LanguageHandler {
         if (startMessage.contains("%question%") || startMessage.contains("%answer%") || startMessage.contains("%player%")) {
             formattedMessage = startMessage
                     .replace("%question%", problem)
-                    .replace("%solution", solution)
+                    .replace("%answer%", solution)
                     .replace("%player%", player);
         }
 

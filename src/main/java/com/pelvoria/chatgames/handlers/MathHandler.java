@@ -2,6 +2,7 @@ package com.pelvoria.chatgames.handlers;
 
 import com.pelvoria.chatgames.ChatGames;
 
+import java.util.Objects;
 import java.util.Random;
 import java.util.logging.Level;
 
@@ -36,12 +37,13 @@ public class MathHandler {
     public static void randomMathQuestion() {
         Random r = new Random();
 
-        // Get the difficulty from the configuration file
+        // Get the difficulty from the configuration file; without one the game falls back to EASY
         try {
-            difficulty = ChatGames.getInstance().getConfig().getString("maths.difficulty");
+            difficulty = Objects.requireNonNull(ChatGames.getInstance().getConfig().getString("maths.difficulty"));
         } catch (NullPointerException e) {
             e.printStackTrace();
             ChatGames.getInstance().getLogger().log(Level.SEVERE, "No difficulty has been set for the math game!");
+            difficulty = "EASY";
         }
 
         Integer answer = null;

@@ -2,6 +2,8 @@ package com.pelvoria.chatgames.handlers;
 
 import com.pelvoria.chatgames.ChatGames;
 
+import java.util.UUID;
+
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
 import org.bukkit.Bukkit;
@@ -40,21 +42,23 @@ public class PlaceholderHandler extends PlaceholderExpansion {
 
     @Override
     public String onRequest(OfflinePlayer player, String params) {
+        // PlaceholderAPI may ask without a player; the player's own scores then count as 0.
+        UUID uuid = player == null ? null : player.getUniqueId();
         // Exact names are matched, ignoring case, before any ranked prefix is tried. So
         // "reaction_score" is handled here, while "reaction_score_3" falls through to the prefix
         // checks. "custom_score" returns the trivia score.
         if (params.equalsIgnoreCase("reaction_score")) {
-            return ScoreHandler.getReactionScore(player.getUniqueId()) + "";
+            return ScoreHandler.getReactionScore(uuid) + "";
         } else if (params.equalsIgnoreCase("unscramble_score")) {
-            return ScoreHandler.getUnscrambleScore(player.getUniqueId()) + "";
+            return ScoreHandler.getUnscrambleScore(uuid) + "";
         } else if (params.equalsIgnoreCase("custom_score")) {
-            return ScoreHandler.getTriviaScore(player.getUniqueId()) + "";
+            return ScoreHandler.getTriviaScore(uuid) + "";
         } else if (params.equalsIgnoreCase("math_score")) {
-            return ScoreHandler.getMathScore(player.getUniqueId()) + "";
+            return ScoreHandler.getMathScore(uuid) + "";
         } else if (params.equalsIgnoreCase("total_games")) {
             return ChatGames.getGameCounter() + "";
         } else if (params.equalsIgnoreCase("total_games_won")) {
-            return ScoreHandler.getTotalScore(player.getUniqueId()) + "";
+            return ScoreHandler.getTotalScore(uuid) + "";
         }
 
         // The text after the prefix must be digits only. Anything else falls through to the later

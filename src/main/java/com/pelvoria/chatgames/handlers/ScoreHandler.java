@@ -239,40 +239,44 @@ public class ScoreHandler {
 
             for (UUID uuid : getReactionScores().keySet()) {
                 int score = getReactionScores().get(uuid);
-                // A new statement is prepared for each player. An update that matches no UUID row
-                // changes nothing and raises no error.
-                PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
-                        ("UPDATE players SET reaction_score = ? WHERE UUID = ?;");
-                ps.setInt(1, score);
-                ps.setString(2, uuid.toString());
-                ps.executeUpdate();
+                // A new statement is prepared for each player and closed after its update. An
+                // update that matches no UUID row changes nothing and raises no error.
+                try (PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
+                        ("UPDATE players SET reaction_score = ? WHERE UUID = ?;")) {
+                    ps.setInt(1, score);
+                    ps.setString(2, uuid.toString());
+                    ps.executeUpdate();
+                }
             }
 
             for (UUID uuid : getUnscrambleScores().keySet()) {
                 int score = getUnscrambleScores().get(uuid);
-                PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
-                        ("UPDATE players SET unscramble_score = ? WHERE UUID = ?;");
-                ps.setInt(1, score);
-                ps.setString(2, uuid.toString());
-                ps.executeUpdate();
+                try (PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
+                        ("UPDATE players SET unscramble_score = ? WHERE UUID = ?;")) {
+                    ps.setInt(1, score);
+                    ps.setString(2, uuid.toString());
+                    ps.executeUpdate();
+                }
             }
 
             for (UUID uuid : getCustomScores().keySet()) {
                 int score = getCustomScores().get(uuid);
-                PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
-                        ("UPDATE players SET custom_score = ? WHERE UUID = ?;");
-                ps.setInt(1, score);
-                ps.setString(2, uuid.toString());
-                ps.executeUpdate();
+                try (PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
+                        ("UPDATE players SET custom_score = ? WHERE UUID = ?;")) {
+                    ps.setInt(1, score);
+                    ps.setString(2, uuid.toString());
+                    ps.executeUpdate();
+                }
             }
 
             for (UUID uuid : getMathScores().keySet()) {
                 int score = getMathScores().get(uuid);
-                PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
-                        ("UPDATE players SET math_score = ? WHERE UUID = ?;");
-                ps.setInt(1, score);
-                ps.setString(2, uuid.toString());
-                ps.executeUpdate();
+                try (PreparedStatement ps = ChatGames.getDatabase().getConnection().prepareStatement
+                        ("UPDATE players SET math_score = ? WHERE UUID = ?;")) {
+                    ps.setInt(1, score);
+                    ps.setString(2, uuid.toString());
+                    ps.executeUpdate();
+                }
             }
 
         // else, save to flatfile (default)

@@ -48,14 +48,16 @@ public class MathGame extends BukkitRunnable {
 
             //Plays the game sound on the player's end (not global)
             if(ChatGames.getInstance().getConfig().getBoolean("game-sound.enabled")) {
-                // Sound.valueOf throws on an unknown name and parseFloat throws on a missing or
-                // non-numeric value; either would stop the loop after the game was already marked
-                // active.
-                Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
-                float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
-                float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
-             // Plays at the player's own position, so only that player is targeted.
-             w.playSound(pl, sound, volume, pitch);
+                // Sound.valueOf rejects an unknown name and parseFloat a non-numeric value; either is
+                // reported and skipped, so the prompt still goes out.
+                try {
+                    Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
+                    float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
+                    float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
+                    pl.playSound(pl.getLocation(), sound, volume, pitch);
+                } catch (IllegalArgumentException e) {
+                    TextUtil.error("Invalid game-sound settings in config.yml: " + e.getMessage());
+                }
             }
 
             //Check Player Data Settings to see if player has games muted

@@ -43,12 +43,16 @@ public class ReactionGame extends BukkitRunnable {
 
             //Plays game sound on the player's end (not global)
             if(ChatGames.getInstance().getConfig().getBoolean("game-sound.enabled")) {
-                // A bad sound name or number in the config throws here, after the game is already
-                // marked active.
-                Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
-                float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
-                float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
-                world.playSound(pl, sound, volume, pitch);
+                // A bad sound name or number in the config is reported and skipped, so the prompt
+                // still goes out.
+                try {
+                    Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
+                    float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
+                    float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
+                    pl.playSound(pl.getLocation(), sound, volume, pitch);
+                } catch (IllegalArgumentException e) {
+                    TextUtil.error("Invalid game-sound settings in config.yml: " + e.getMessage());
+                }
             }
 
             boolean isMuted = PlayerDataHandler.hasGamesMuted(pl);

@@ -83,11 +83,15 @@ public class TriviaGame extends BukkitRunnable {
 
             //Plays game related sound to the player's end
             if(ChatGames.getInstance().getConfig().getBoolean("game-sound.enabled")) {
-                // A bad sound value throws here, after the game is already active.
-                Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
-                float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
-                float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
-                w.playSound(pl, sound, volume, pitch);
+                // A bad sound value is reported and skipped, so the prompt still goes out.
+                try {
+                    Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
+                    float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
+                    float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
+                    pl.playSound(pl.getLocation(), sound, volume, pitch);
+                } catch (IllegalArgumentException e) {
+                    TextUtil.error("Invalid game-sound settings in config.yml: " + e.getMessage());
+                }
             }
 
             // Muting hides only the prompt; a muted player can still answer.

@@ -48,11 +48,16 @@ public class UnscrambleGame extends BukkitRunnable {
             //Plays game sound on player end
             if(ChatGames.getInstance().getConfig().getBoolean("game-sound.enabled")) {
                 // Sound settings are read again for every player, so a config reload takes effect
-                // mid-loop; a bad value throws after the game is already active.
-                Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
-                float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
-                float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
-                w.playSound(pl, sound, volume, pitch);
+                // mid-loop; a bad name or number is reported and skipped, so the prompt still goes
+                // out.
+                try {
+                    Sound sound = Sound.valueOf(ChatGames.getInstance().getConfig().getString("game-sound.sound"));
+                    float volume = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.volume"));
+                    float pitch = Float.parseFloat(ChatGames.getInstance().getConfig().getString("game-sound.pitch"));
+                    pl.playSound(pl.getLocation(), sound, volume, pitch);
+                } catch (IllegalArgumentException e) {
+                    TextUtil.error("Invalid game-sound settings in config.yml: " + e.getMessage());
+                }
             }
 
             // Muting hides only the prompt; the player can still answer.

@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,8 @@ public class Player implements Entity, CommandSender, OfflinePlayer {
     private final boolean playedBefore;
     private final Location location;
     private final Map<String, Boolean> permissions = new HashMap<>();
-    private final List<String> messages = new ArrayList<>();
+    // Chat threads send messages too.
+    private final List<String> messages = Collections.synchronizedList(new ArrayList<>());
     private final List<Sound> sounds = new ArrayList<>();
     private boolean op;
     private InventoryView openInventory;
@@ -98,7 +100,8 @@ public class Player implements Entity, CommandSender, OfflinePlayer {
         return messages;
     }
 
-    public void hear(Sound sound, float volume, float pitch) {
+    /** Plays the sound to this player alone. */
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
         sounds.add(sound);
         server.print("[" + name + "] hears " + sound + " (volume " + volume + ", pitch " + pitch + ")");
     }

@@ -28,12 +28,17 @@ public class YamlConfiguration extends FileConfiguration {
         }
     }
 
+    /** Reads the configuration and closes the reader, as the server API does. */
     @SuppressWarnings("unchecked")
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
-        Object data = new Yaml().load(reader);
-        if (data instanceof Map) {
-            config.map = (Map<String, Object>) normalise(data);
+        try (reader) {
+            Object data = new Yaml().load(reader);
+            if (data instanceof Map) {
+                config.map = (Map<String, Object>) normalise(data);
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Cannot read the configuration", e);
         }
         return config;
     }
