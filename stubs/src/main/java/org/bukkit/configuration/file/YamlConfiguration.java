@@ -21,8 +21,8 @@ public class YamlConfiguration extends FileConfiguration {
         if (!file.exists()) {
             return new YamlConfiguration();
         }
-        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-            return loadConfiguration(reader);
+        try {
+            return loadConfiguration(Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot load " + file, e);
         }
