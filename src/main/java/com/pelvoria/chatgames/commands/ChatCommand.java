@@ -224,7 +224,7 @@ public class ChatCommand implements CommandExecutor, TabCompleter {
                 }
                 if (args[0].equalsIgnoreCase(LanguageHandler.getCommandReload())) {
                     reloadChatGames();
-                    TextUtil.console("" + LanguageHandler.getPluginReloaded());
+                    TextUtil.console(LanguageHandler.getPluginReloaded());
                 }
                 if (args[0].equalsIgnoreCase(LanguageHandler.getCommandHologram())) {
                     TextUtil.console("&cThis command is not supported by the console.");

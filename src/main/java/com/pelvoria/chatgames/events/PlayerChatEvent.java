@@ -117,7 +117,7 @@ public class PlayerChatEvent implements Listener {
                 }
             }
 
-            String progress = (String) (ChatGames.getInstance().getMessages()).get("answer-progress");
+            String progress = ChatGames.getInstance().getMessages().get("answer-progress");
             String format = progress.replaceAll("%cg_prog%", "" + counter)
                     .replaceAll("%answer_length%", "" + answer.length());
 

@@ -18,7 +18,6 @@ public class PlayerInteractGUI implements Listener {
     @EventHandler
     public void onPlayerInteractGUI(InventoryClickEvent e) {
 
-        e.getClickedInventory();
         InventoryView view = e.getView();
         Player p = (Player) e.getWhoClicked();
         if (view.getTitle().equalsIgnoreCase("Scoreboard")) {
@@ -62,7 +61,6 @@ public class PlayerInteractGUI implements Listener {
                     // Return button.
                     if (e.getInventory().getItem(49).getType() == Material.BARRIER) {
                         p.openInventory(ScoreboardGUI.categoryGUI(p));
-                        break;
                     }
                     break;
             }

@@ -249,9 +249,8 @@ public class GameHandler {
         for(String s : shuffled) {
             sb.append(s).append(" ");
         }
-        String _r = sb.toString();
         // Strips the space appended after the last word.
-        return _r.replaceAll("\\s+$", "");
+        return sb.toString().replaceAll("\\s+$", "");
     }
 
     /**

@@ -51,8 +51,7 @@ public class MathHandler {
 
         // Pick a random difficulty when both are allowed
         if (difficulty.equalsIgnoreCase("BOTH")) {
-            Random rand = new Random();
-            int index = rand.nextInt(2);
+            int index = r.nextInt(2);
             if (index == 1) {
                 difficulty = "HARD";
             } else {

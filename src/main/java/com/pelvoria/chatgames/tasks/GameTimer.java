@@ -25,9 +25,6 @@ public class GameTimer extends BukkitRunnable {
      */
     public void run() {
 
-        // The player count is read and thrown away; it has no effect on the game state.
-        Bukkit.getOnlinePlayers().size();
-
         //Checks if a game is active. If so, ends the game and prints out loss messages
         if (GameHandler.getActiveGame()) {
 
