@@ -69,7 +69,7 @@ public final class ChatGames extends JavaPlugin {
 
         // Built before the config is saved so that initMap below has an instance to fill; the map
         // is filled only after the commands and events are registered.
-        LanguageHandler lm = new LanguageHandler();
+        LanguageHandler languageHandler = new LanguageHandler();
 
         // Creates config file.
         saveDefaultConfig();
@@ -81,7 +81,7 @@ public final class ChatGames extends JavaPlugin {
         registerEvents();
 
         // Configures the HashMap.
-        lm.initMap();
+        languageHandler.initMap();
 
         // Retrieves config cache.
         gameCounter = getConfig().getInt("game-counter");

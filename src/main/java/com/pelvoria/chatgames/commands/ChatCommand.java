@@ -86,8 +86,8 @@ public class ChatCommand implements CommandExecutor, TabCompleter {
                 if (args[0].equalsIgnoreCase(LanguageHandler.getCommandReload())) {
                     if (p.hasPermission("chatgames.admin.reload") || p.hasPermission("chatgames.admin.*")) {
                         reloadChatGames();
-                        // Uses TextUtil.msg here, where the other replies use TextUtil.send.
-                        TextUtil.msg(p, LanguageHandler.getPluginReloaded());
+                        // Uses TextUtil.message here, where the other replies use TextUtil.send.
+                        TextUtil.message(p, LanguageHandler.getPluginReloaded());
                     } else TextUtil.send(p, LanguageHandler.getNoPermissions());
                 }
                 if (args[0].equalsIgnoreCase(LanguageHandler.getCommandHologram())) {

@@ -33,7 +33,7 @@ public class RewardHandler {
     public void sendBroadcasts(final GameType gameType, final Player player) {
         // Every online player receives each broadcast line in config order, and an empty or
         // missing list sends nothing.
-        String placeholder = "%player%";
+        String playerPlaceholder = "%player%";
 
         switch (gameType) {
             case REACTION: {
@@ -44,8 +44,8 @@ public class RewardHandler {
                         .map(b -> {
                             // Lines without placeholders are sent as written; when any placeholder
                             // appears, all three are replaced.
-                            if (b.contains(placeholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
-                                return b.replace(placeholder, player.getName())
+                            if (b.contains(playerPlaceholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
+                                return b.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }
@@ -67,8 +67,8 @@ public class RewardHandler {
                 boolean usePrefix = ChatGames.getInstance().getConfig().getBoolean("unscramble.rewards.use-prefix");
                 broadcasts.stream()
                         .map(b -> {
-                            if (b.contains(placeholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
-                                return b.replace(placeholder, player.getName())
+                            if (b.contains(playerPlaceholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
+                                return b.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }
@@ -94,8 +94,8 @@ public class RewardHandler {
                 }
                 broadcasts.stream()
                         .map(b -> {
-                            if (b.contains(placeholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
-                                return b.replace(placeholder, player.getName())
+                            if (b.contains(playerPlaceholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
+                                return b.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }
@@ -125,8 +125,8 @@ public class RewardHandler {
 
                 broadcasts.stream()
                         .map(b -> {
-                            if (b.contains(placeholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
-                                return b.replace(placeholder, player.getName())
+                            if (b.contains(playerPlaceholder) || b.contains(answerPlaceholder) || b.contains(questionPlaceholder)) {
+                                return b.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }
@@ -153,7 +153,7 @@ public class RewardHandler {
     public void sendCommands(final GameType gameType, final Player player) {
         // Each command is scheduled to run on the main server thread as the console, so this
         // method can be called from an async chat event.
-        String placeholder = "%player%";
+        String playerPlaceholder = "%player%";
 
         switch (gameType) {
             case REACTION:
@@ -170,8 +170,8 @@ public class RewardHandler {
                             // Placeholders are filled when the task runs on the next tick instead
                             // of now, so the game's answer and question must still be available
                             // then.
-                            if (c.contains(placeholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
-                                commandToExecute = c.replace(placeholder, player.getName())
+                            if (c.contains(playerPlaceholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
+                                commandToExecute = c.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }
@@ -193,8 +193,8 @@ public class RewardHandler {
                         public void run() {
                             String commandToExecute = c;
 
-                            if (c.contains(placeholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
-                                commandToExecute = c.replace(placeholder, player.getName())
+                            if (c.contains(playerPlaceholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
+                                commandToExecute = c.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }
@@ -219,8 +219,8 @@ public class RewardHandler {
                         public void run() {
                             String commandToExecute = c;
 
-                            if (c.contains(placeholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
-                                commandToExecute = c.replace(placeholder, player.getName())
+                            if (c.contains(playerPlaceholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
+                                commandToExecute = c.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }
@@ -244,8 +244,8 @@ public class RewardHandler {
                         public void run() {
                             String commandToExecute = c;
 
-                            if (c.contains(placeholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
-                                commandToExecute = c.replace(placeholder, player.getName())
+                            if (c.contains(playerPlaceholder) || c.contains(answerPlaceholder) || c.contains(questionPlaceholder)) {
+                                commandToExecute = c.replace(playerPlaceholder, player.getName())
                                         .replace(answerPlaceholder, GameHandler.getGameAnswer(gameType))
                                         .replace(questionPlaceholder, GameHandler.getGameQuestion(gameType));
                             }

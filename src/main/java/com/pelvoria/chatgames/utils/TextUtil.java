@@ -37,10 +37,6 @@ public class TextUtil {
         sender.sendMessage(col(text));
     }
 
-    public static void msg(CommandSender sender, String text) {
-        message(sender, text);
-    }
-
     public static void console(String text) {
         message(Bukkit.getConsoleSender(), text);
     }
