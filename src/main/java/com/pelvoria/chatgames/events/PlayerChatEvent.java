@@ -52,19 +52,18 @@ public class PlayerChatEvent implements Listener {
         if (GameHandler.getActiveGame()) {
             GameType gameType;
 
-            // Numeric game IDs map to types here: 0 reaction, 1 unscramble, 2 trivia, 3 math; any
-            // other ID ends handling.
+            // Each game ID maps to its type here; any other ID ends handling.
             switch (gameID) {
-                case 0:
+                case GameHandler.REACTION_GAME_ID:
                     gameType = GameType.REACTION;
                     break;
-                case 1:
+                case GameHandler.UNSCRAMBLE_GAME_ID:
                     gameType = GameType.UNSCRAMBLE;
                     break;
-                case 2:
+                case GameHandler.TRIVIA_GAME_ID:
                     gameType = GameType.TRIVIA;
                     break;
-                case 3:
+                case GameHandler.MATH_GAME_ID:
                     gameType = GameType.MATH;
                     break;
                 default:

@@ -33,17 +33,16 @@ public class GameHandler {
     
     // Keep track of the current game and whether or not a game is active
     private static int gameID = 0;
-    /**
-     * The IDs below must stay 0 to 3, because pickNextGameType draws the game type with
-     * nextInt(4).
-     */
     private static boolean activeGame;
     
-    // The possible game IDs
-    private static final int REACTION_GAME_ID = 0;
-    private static final int UNSCRAMBLE_GAME_ID = 1;
-    private static final int TRIVIA_GAME_ID = 2;
-    private static final int MATH_GAME_ID = 3;
+    /**
+     * The possible game IDs. They must stay 0 to 3, because pickNextGameType draws the game type
+     * with nextInt(4).
+     */
+    public static final int REACTION_GAME_ID = 0;
+    public static final int UNSCRAMBLE_GAME_ID = 1;
+    public static final int TRIVIA_GAME_ID = 2;
+    public static final int MATH_GAME_ID = 3;
     
     // The variables used for scheduling time
     private static BukkitTask gameTask;

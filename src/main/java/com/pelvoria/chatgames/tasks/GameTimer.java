@@ -34,10 +34,9 @@ public class GameTimer extends BukkitRunnable {
 
             ChatGames.setGameCounter(ChatGames.getGameCounter() + 1);
 
-            // The numbers stand for reaction, scramble, trivia and math in that order; a type
-            // outside 0 to 3 sends no loss message but still resets below.
+            // A type outside the four game IDs sends no loss message but still resets below.
             switch(GameHandler.getGameType()) {
-                case 0:
+                case GameHandler.REACTION_GAME_ID:
 
                     for (Player pl: Bukkit.getOnlinePlayers()) {
                         World w = pl.getWorld();
@@ -60,7 +59,7 @@ public class GameTimer extends BukkitRunnable {
                         }
                     }
                     break;
-                case 1:
+                case GameHandler.UNSCRAMBLE_GAME_ID:
 
                     for (Player pl: Bukkit.getOnlinePlayers()) {
                         World w = pl.getWorld();
@@ -79,7 +78,7 @@ public class GameTimer extends BukkitRunnable {
                         }
                     }
                     break;
-                case 2:
+                case GameHandler.TRIVIA_GAME_ID:
 
                     for (Player pl: Bukkit.getOnlinePlayers()) {
                         World w = pl.getWorld();
@@ -100,7 +99,7 @@ public class GameTimer extends BukkitRunnable {
                     }
                     break;
                 // Last case, so no break is needed; a new case after it would need one added here.
-                case 3:
+                case GameHandler.MATH_GAME_ID:
 
                     for (Player pl: Bukkit.getOnlinePlayers()) {
                         World w = pl.getWorld();
