@@ -288,21 +288,24 @@ public class ChatCommand implements CommandExecutor, TabCompleter {
         if (args.length == 1) {
             for (String s : primary) {
                 if (s.toLowerCase().startsWith(args[0].toLowerCase())) resultPrimary.add(s);
-            } return resultPrimary;
+            }
+            return resultPrimary;
         }
 
         List<String> resultSecondary = new ArrayList<>();
         if (args.length == 2) {
             for (String s : secondary) {
                 if (s.toLowerCase().startsWith(args[1].toLowerCase())) resultSecondary.add(s);
-            } return resultSecondary;
+            }
+            return resultSecondary;
         }
 
         List<String> resultTertiary = new ArrayList<>();
         if (args.length == 3) {
             for (String s : tertiary) {
                 if (s.toLowerCase().startsWith(args[2].toLowerCase())) resultTertiary.add(s);
-            } return resultTertiary;
+            }
+            return resultTertiary;
         }
 
         // Four or more arguments returns null, which lets Bukkit fall back to its default

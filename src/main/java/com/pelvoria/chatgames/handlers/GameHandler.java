@@ -91,10 +91,12 @@ public class GameHandler {
         // Redraws until it lands on a type whose handler is enabled. initFirstGame and
         // initGameReset return early when all four are disabled, so this loop always has a type to
         // land on.
-        int rand; Random r = new Random();
+        int rand;
+        Random r = new Random();
         do {
             rand = r.nextInt(4);
-        } while ((rand == REACTION_GAME_ID && !ReactionHandler.isEnabled()) || (rand == UNSCRAMBLE_GAME_ID && !UnscrambleHandler.isEnabled()) || (rand == TRIVIA_GAME_ID && !TriviaHandler.isEnabled()) || (rand == MATH_GAME_ID && !MathHandler.isEnabled())); gameID = rand;
+        } while ((rand == REACTION_GAME_ID && !ReactionHandler.isEnabled()) || (rand == UNSCRAMBLE_GAME_ID && !UnscrambleHandler.isEnabled()) || (rand == TRIVIA_GAME_ID && !TriviaHandler.isEnabled()) || (rand == MATH_GAME_ID && !MathHandler.isEnabled()));
+        gameID = rand;
     }
 
     /**
@@ -120,7 +122,8 @@ public class GameHandler {
         } else {
             // Without the word list, reaction and unscramble words come from two separate config
             // sections.
-            wordList.addAll(ChatGames.getInstance().getConfig().getStringList("reaction-test.words")); scrambleList.addAll(ChatGames.getInstance().getConfig().getStringList("unscramble.words"));
+            wordList.addAll(ChatGames.getInstance().getConfig().getStringList("reaction-test.words"));
+            scrambleList.addAll(ChatGames.getInstance().getConfig().getStringList("unscramble.words"));
         }
     }
 
@@ -164,7 +167,8 @@ public class GameHandler {
                     // empty, nextInt(0) throws IllegalArgumentException.
                     reloadWordList();
             }
-            int rand = r.nextInt(wordList.size()); chosenWord = wordList.get(rand);
+            int rand = r.nextInt(wordList.size());
+            chosenWord = wordList.get(rand);
         }
     }
 
@@ -264,13 +268,16 @@ public class GameHandler {
                 scrambledWord = scrambleWord(unscrambledWord);
             } else {
                 ChatGames.getInstance().getLogger().info("The wordlist has not been configured correctly! Add a word or phrase to each line for the word list to function correctly.");
-                unscrambledWord = "words.txt configured incorrectly!"; scrambledWord = "words.txt configured incorrectly!";
+                unscrambledWord = "words.txt configured incorrectly!";
+                scrambledWord = "words.txt configured incorrectly!";
             }
         } else {
             Random r = new Random();
             // The same index is used for the answer and its scrambled text, which keeps them
             // paired. An empty list makes nextInt throw.
-            int i = r.nextInt(scrambleList.size()); unscrambledWord = scrambleList.get(i); scrambledWord = scrambleWord(scrambleList.get(i));
+            int i = r.nextInt(scrambleList.size());
+            unscrambledWord = scrambleList.get(i);
+            scrambledWord = scrambleWord(scrambleList.get(i));
         }
     }
 
@@ -432,7 +439,8 @@ public class GameHandler {
         if(isEnabled()) {
             // Both tasks are scheduled from now, so the timer must include the delay. For example,
             // 10 s delay and 30 s duration give 200 and 800 ticks.
-            long delay = ChatGames.getInstance().getConfig().getInt("game-delay")*20L; long duration = delay + ChatGames.getInstance().getConfig().getInt("game-duration")*20L;
+            long delay = ChatGames.getInstance().getConfig().getInt("game-delay")*20L;
+            long duration = delay + ChatGames.getInstance().getConfig().getInt("game-duration")*20L;
             pickNextGameType();
             switch(gameID) {
                 case REACTION_GAME_ID:

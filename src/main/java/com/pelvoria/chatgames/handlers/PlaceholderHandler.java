@@ -71,59 +71,68 @@ public class PlaceholderHandler extends PlaceholderExpansion {
                 OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(ScoreHandler.getReactionHiScorePosition(rank));
                 return offlinePlayer.getName();
             }
-        }                                                                   if (params.startsWith("unscramble_player_")) {
+        }
+        if (params.startsWith("unscramble_player_")) {
             String rankStr = params.substring("unscramble_player_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(ScoreHandler.getUnscrambleHiScorePosition(rank));
                 return offlinePlayer.getName();
             }
-        }                                                                   if (params.startsWith("trivia_player_")) {
+        }
+        if (params.startsWith("trivia_player_")) {
             String rankStr = params.substring("trivia_player_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(ScoreHandler.getTriviaHiScorePosition(rank));
                 return offlinePlayer.getName();
             }
-        }                                                                   if (params.startsWith("math_player_")) {
+        }
+        if (params.startsWith("math_player_")) {
             String rankStr = params.substring("math_player_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(ScoreHandler.getMathHiScorePosition(rank));
                 return offlinePlayer.getName();
             }
-        }                                                                   if (params.startsWith("total_player_")) {
+        }
+        if (params.startsWith("total_player_")) {
             String rankStr = params.substring("total_player_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(ScoreHandler.getTotalHiScorePosition(rank));
                 return offlinePlayer.getName();
             }
-        }                                                                   if (params.startsWith("reaction_score_")) {
+        }
+        if (params.startsWith("reaction_score_")) {
             String rankStr = params.substring("reaction_score_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 return Integer.toString(ScoreHandler.getReactionScore(ScoreHandler.getReactionHiScorePosition(rank)));
             }
-        }                                                                   if (params.startsWith("unscramble_score_")) {
+        }
+        if (params.startsWith("unscramble_score_")) {
             String rankStr = params.substring("unscramble_score_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 return Integer.toString(ScoreHandler.getUnscrambleScore(ScoreHandler.getUnscrambleHiScorePosition(rank)));
             }
-        }                                                                   if (params.startsWith("trivia_score_")) {
+        }
+        if (params.startsWith("trivia_score_")) {
             String rankStr = params.substring("trivia_score_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 return Integer.toString(ScoreHandler.getTriviaScore(ScoreHandler.getTriviaHiScorePosition(rank)));
             }
-        }                                                                   if (params.startsWith("math_score_")) {
+        }
+        if (params.startsWith("math_score_")) {
             String rankStr = params.substring("math_score_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
                 return Integer.toString(ScoreHandler.getMathScore(ScoreHandler.getMathHiScorePosition(rank)));
             }
-        }                                                                   if (params.startsWith("total_score_")) {
+        }
+        if (params.startsWith("total_score_")) {
             String rankStr = params.substring("total_score_".length());
             if (rankStr.matches("^\\d+$")) {
                 int rank = Integer.parseInt(rankStr);
