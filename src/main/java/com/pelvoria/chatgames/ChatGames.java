@@ -50,8 +50,6 @@ public final class ChatGames extends JavaPlugin {
     private final HashMap<String, String> messages = new HashMap<>();
     private final List<String> words = new ArrayList<>();
 
-    private final HologramHandler hologramHandler = HologramHandler.getInstance();
-
     private final List<String> worldList = new ArrayList<>();
 
     /**
